@@ -1,0 +1,16 @@
+package com.beltara.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.bralevo.R
+import com.brivotra.bean.UpreAwardBean
+
+class UpgradeAwardAdapter(data: List<UpreAwardBean>?) : BaseQuickAdapter<UpreAwardBean, BaseViewHolder>(R.layout.item_upgrade_award, data){
+
+    override fun convert(helper: BaseViewHolder, item: UpreAwardBean?) {
+        // Ids come from com.lanxuntong.yst.R and must resolve to views in item_upgrade_award.
+        helper.setText(com.lanxuntong.yst.R.id.user_name, item?.username)
+        helper.setText(com.lanxuntong.yst.R.id.user_balance, item?.balance)
+        helper.setText(R.id.create_time, item?.created)
+    }
+}
