@@ -43,7 +43,7 @@ import com.bralevo.lib.util.AppInfoUtil
 import com.bralevo.lib.util.EncryptionUtil
 import com.bralevo.lib.util.ToastUtil
 import com.bralevo.util.UpdateManager
-import com.brivotra.activity.FeedBackActivity
+import com.bralevo.activity.manager.FeedBackActivity
 import com.brivotra.activity.UserShareActivity
 import com.brivotra.activity.ViewReportActivity
 import com.brivotra.activity.VoucherCenterActivity
@@ -292,7 +292,7 @@ class MineRootFragment:BaseFragment() {
                 "need5/UpHeadPortrait",
                 tempMap,
                 String::class.java,
-                object : HttpCallBackListener<Any?> {
+                object : HttpCallBackListener<Any> {
                     override fun onBack(result: HttpResult<Any>) {
                         if (result.errcode == 0) {
                             Toast.makeText(mBaseActivity(), result.errmsg, Toast.LENGTH_SHORT).show()
@@ -350,7 +350,7 @@ class MineRootFragment:BaseFragment() {
         userMap["os"] = "android"
         HttpRequest.getSingle().post("apisc/clientVersion", userMap,
                 VersionInfo::class.java,
-                object : HttpCallBackListener<Any?> {
+                object : HttpCallBackListener<Any> {
                     override fun onBack(result: HttpResult<Any>) {
                         if (result.errcode == 0) {
                             val info = result.data as VersionInfo
@@ -430,7 +430,7 @@ class MineRootFragment:BaseFragment() {
                 "need4/ucenterad",
                 tempMap,
                 PersonalBannerBean::class.java,
-                object : HttpCallBackListener<Any?> {
+                object : HttpCallBackListener<Any> {
                     override fun onBack(result: HttpResult<Any>) {
                         if (result.errcode == 0) {
                             val list = result.data as List<PersonalBannerBean>

@@ -39,15 +39,15 @@ import com.bralevo.lib.http.HttpRequest
 import com.bralevo.lib.util.AppInfoUtil
 import com.bralevo.lib.util.EncryptionUtil
 import com.bralevo.lib.view.MyViewPagerBanners
-import com.brivotra.activity.FeedBackActivity
+import com.bralevo.activity.manager.FeedBackActivity
 import com.brivotra.activity.VoucherCenterActivity
 import com.shop.adapter.GridViewAdapter
 import com.shop.adapter.ShoppingMallAdapter
 import com.shop.adapter.ViewPagerAdapter
 import com.utils.DensityHelper
-import com.utils.IntentHelper
+import com.bralavik.utils.TaoShopHelper as IntentHelper
 import com.utils.LogHelper
-import com.utils.ToastHelper
+import com.bralavik.utils.ToastHelper
 import com.utils.UserBalanceHelper
 import com.webview.activity.WebViewActivity
 

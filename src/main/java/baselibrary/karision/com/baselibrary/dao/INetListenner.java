@@ -1,0 +1,5 @@
+package baselibrary.karision.com.baselibrary.dao;
+
+public interface INetListenner<T> {
+    void onResult(T model);
+}

@@ -1,0 +1,5 @@
+package com.dalmetec.bean
+
+class OptimizationBean {
+    var master_image: String? = null
+}
