@@ -298,7 +298,7 @@ class ShoppingMallRootFragment : BaseFragment() {
             gridView.adapter = GridViewAdapter(mBaseActivity(), module, i, pageSize)
             pagerList?.add(gridView)
             gridView.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-                val moduleBean = UserDataCache.getSingle().userInfo.module[position]
+                val moduleBean = UserDataCache.getSingle().userInfo.module[i * pageSize + position]
                 val moduleselect = moduleBean.moduleselect
                 // The encoded account is worked out on every click, even for actions that never
                 // use it.
@@ -412,11 +412,9 @@ class ShoppingMallRootFragment : BaseFragment() {
         // A null image view makes the !! below throw; the catch then ends the whole method, so
         // every slot after the failing one stays unfilled.
         try {
-            // Each slot is filled only when the list holds more entries than that slot's number
-            // (slot one needs at least two entries), and the fifth only when the list holds
-            // exactly five; slots not reached keep their layout defaults and get no click
-            // listener.
-            if (module.size > 1) {
+            // Slot k is filled when the list holds at least k entries; slots not reached keep
+            // their layout defaults and get no click listener.
+            if (module.size >= 1) {
                 Glide.with(mBaseActivity()).load(module[0].img).into(moduleImageOne!!)
                 moduleTitleOne?.text = module[0].title
                 moduleDescribeOne?.text = module[0].keywords
@@ -447,7 +445,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                 }
             }
 
-            if (module.size > 2) {
+            if (module.size >= 2) {
                 Glide.with(mBaseActivity()).load(module[1].img).into(moduleImageTwo!!)
                 moduleTitleTwo?.text = module[1].title
                 moduleDescribeTwo?.text = module[1].keywords
@@ -474,7 +472,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                 }
             }
 
-            if (module.size > 3 ) {
+            if (module.size >= 3 ) {
                 Glide.with(mBaseActivity()).load(module[2].img).into(moduleImageThree!!)
                 moduleTitleThree?.text = module[2].title
                 moduleDescribeThree?.text = module[2].keywords
@@ -501,7 +499,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                 }
             }
 
-            if (module.size > 4) {
+            if (module.size >= 4) {
                 Glide.with(mBaseActivity()).load(module[3].img).into(moduleImageFour!!)
                 moduleTitleFour?.text = module[3].title
                 moduleDescribeFour?.text = module[3].keywords
@@ -528,7 +526,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                 }
             }
 
-            if (module.size == 5) {
+            if (module.size >= 5) {
                 Glide.with(mBaseActivity()).load(module[4].img).into(moduleImageFive!!)
                 moduleTitleFive?.text = module[4].title
                 moduleDescribeFive?.text = module[4].keywords

@@ -24,7 +24,6 @@ public class PayTask {
         } else {
             result.put("resultStatus", "6001");
             result.put("memo", "支付未完成");
-            result.put("result", "");
         }
         return result;
     }

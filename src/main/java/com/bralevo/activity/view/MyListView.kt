@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ListView
 
-/** A ListView as tall as all its rows, for use inside a scrolling parent. */
 class MyListView(context: Context, attrs: AttributeSet?) : ListView(context, attrs) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -15,9 +15,6 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-/**
- * Image banner: one page per url, advancing every few seconds while cycling.
- */
 public class MyViewPagerBanners extends ViewPager {
 
     public interface PagerBannersListener {

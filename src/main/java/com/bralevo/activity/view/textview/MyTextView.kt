@@ -6,9 +6,6 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import android.widget.TextView
 
-/**
- * One-line notice that scrolls from the right edge to the left, over and over.
- */
 class MyTextView(context: Context, attrs: AttributeSet?) : TextView(context, attrs) {
 
     private var screenWidth = 0
@@ -36,10 +33,5 @@ class MyTextView(context: Context, attrs: AttributeSet?) : TextView(context, att
         removeCallbacks(step)
         offset = -(if (width > 0) width else screenWidth)
         post(step)
-    }
-
-    override fun onDetachedFromWindow() {
-        removeCallbacks(step)
-        super.onDetachedFromWindow()
     }
 }
