@@ -51,7 +51,7 @@ public class HttpRequest {
                 JsonObject json = JsonParser.parseString(text).getAsJsonObject();
                 result.errcode = json.get("errcode").getAsInt();
                 result.errmsg = json.has("errmsg") && !json.get("errmsg").isJsonNull() ? json.get("errmsg").getAsString() : "";
-                result.data = (T) parse(json.get("data"), clazz);
+                if (result.errcode == 0) result.data = (T) parse(json.get("data"), clazz);
             } catch (RuntimeException e) {
                 result.errcode = -1;
                 result.errmsg = "网络请求失败，请稍后重试";

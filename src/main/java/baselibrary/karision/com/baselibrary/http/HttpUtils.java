@@ -37,7 +37,7 @@ public class HttpUtils {
                 JsonObject json = JsonParser.parseString(text).getAsJsonObject();
                 result.errcode = json.get("errcode").getAsInt();
                 result.msg = json.has("msg") && !json.get("msg").isJsonNull() ? json.get("msg").getAsString() : "";
-                result.setData(HttpRequest.parse(json.get("data"), clazz));
+                if (result.errcode == 200) result.setData(HttpRequest.parse(json.get("data"), clazz));
             } catch (RuntimeException e) {
                 result.errcode = -1;
                 result.msg = "网络请求失败，请稍后重试";
