@@ -3,8 +3,8 @@ package com.utils
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import java.io.File
 
 object ImageSelectorUtil {
@@ -15,14 +15,15 @@ object ImageSelectorUtil {
 
     fun showMultiSelectImage(activity: Activity, max: Int) {
         val intent = Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-        if (max > 1) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
         activity.startActivityForResult(intent, REQUEST_ALBUM)
     }
 
     fun showCameraImage(activity: Activity) {
-        val file = File(activity.externalCacheDir ?: activity.cacheDir, "camera_${System.currentTimeMillis()}.jpg")
+        val file = File(activity.cacheDir, "camera_${System.currentTimeMillis()}.jpg")
         cameraPath = file.absolutePath
-        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
+        val uri = FileProvider.getUriForFile(activity, "com.bralevo.fileprovider", file)
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
+            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         activity.startActivityForResult(intent, REQUEST_CAMERA)
     }
 
