@@ -52,7 +52,7 @@ public class ApiServer {
             for (JsonElement m : in.getAsJsonArray("acctmodule")) def(m, "img", "http://img.example/a", "type");
         }
         for (JsonElement c : db.getAsJsonObject("goods").asMap().values())
-            for (JsonElement g : c.getAsJsonArray()) def(g, "master_image", "http://img.example/g", "id", "url", "http://shop.example/g", "id");
+            for (JsonElement g : c.getAsJsonArray()) def(g, "master_image", "http://img.example/g", "id", "url", "https://item.example/", "id");
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);

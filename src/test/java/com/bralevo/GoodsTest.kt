@@ -49,14 +49,8 @@ class GoodsTest : AppTest() {
 
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text
 
-    private fun withUrls(block: () -> Unit) {
-        val all = server.db.getAsJsonObject("goods").asMap().values.flatMap { it.asJsonArray }.map { it.asJsonObject }
-        all.forEach { it.addProperty("url", "https://item.example/" + it.get("id").asString) }
-        try { block() } finally { all.forEach { it.remove("url") } }
-    }
-
     @Test
-    fun exchangeTabFillsBannerLedClassTabsAndGoods() = withUrls {
+    fun exchangeTabFillsBannerLedClassTabsAndGoods() {
         val main = signIn()
         main.findViewById<View>(R.id.tab_exchange).performClick()
         val tabs = { main.findViewById<TabLayout>(R.id.tabLayout) }
@@ -104,7 +98,7 @@ class GoodsTest : AppTest() {
     }
 
     @Test
-    fun findMoreListsRecommendedAndOpensTapped() = withUrls {
+    fun findMoreListsRecommendedAndOpensTapped() {
         signIn()
         val a = Robolectric.buildActivity(FindMoreActivity::class.java).setup().get()
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)

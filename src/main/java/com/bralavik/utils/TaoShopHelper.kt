@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.text.TextUtils
+import com.bralavik.bean.ItemBean
 import com.webview.activity.WebViewActivity
 
 object TaoShopHelper {
@@ -18,6 +19,18 @@ object TaoShopHelper {
             "3" -> return "拼多多"
         }
         return ""
+    }
+
+    /** Opens goods in the app of their item_type. */
+    fun openGoods(context: Context, item: ItemBean) {
+        val title = item.title ?: ""
+        val url = item.url ?: ""
+        when (item.item_type) {
+            "0" -> openTaoBaoApp(context, title, url)
+            "1" -> openTianMaoApp(context, title, url)
+            "2" -> openJingDongApp(context, title, url)
+            "3" -> openPinDuoDuoApp(context, title, url)
+        }
     }
 
     /**

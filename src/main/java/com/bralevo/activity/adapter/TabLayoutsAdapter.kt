@@ -34,7 +34,7 @@ class TabLayoutsAdapter(fm: FragmentManager, private val classes: List<GetClassB
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             val adapter = TaoShopListAdapter(goods)
-            adapter.setOnItemClickListener { _, _, position -> open(goods[position]) }
+            adapter.setOnItemClickListener { _, _, position -> TaoShopHelper.openGoods(requireContext(), goods[position]) }
             val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
             recyclerView.layoutManager = GridLayoutManager(context, 2)
             recyclerView.adapter = adapter
@@ -53,17 +53,6 @@ class TabLayoutsAdapter(fm: FragmentManager, private val classes: List<GetClassB
                         ToastUtil.show(result.errmsg)
                 }
             })
-        }
-
-        private fun open(item: ItemBean) {
-            val title = item.title ?: ""
-            val url = item.url ?: ""
-            when (item.item_type) {
-                "0" -> TaoShopHelper.openTaoBaoApp(requireContext(), title, url)
-                "1" -> TaoShopHelper.openTianMaoApp(requireContext(), title, url)
-                "2" -> TaoShopHelper.openJingDongApp(requireContext(), title, url)
-                "3" -> TaoShopHelper.openPinDuoDuoApp(requireContext(), title, url)
-            }
         }
     }
 }
