@@ -1,6 +1,7 @@
 package com.bralevo
 
-import com.bralevo.activity.MainActivity
+import android.view.View
+import android.widget.TextView
 import com.bralevo.data.cache.UserDataCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,8 +15,10 @@ class LoginTest : AppTest() {
     @Test
     fun signsInAndReachesMain() {
         val main = signIn()
-        assertEquals("u1", UserDataCache.getSingle().account)
-        assertEquals(MainActivity::class.java, main.javaClass)
+        main.findViewById<View>(R.id.tab_mine).performClick()
+        waitUntil { main.findViewById<View>(R.id.user_name) != null }
+        idleFor(1500)
+        assertEquals("u1", main.findViewById<TextView>(R.id.user_name).text)
         assertEquals("p1", UserDataCache.getSingle().password)
         assertEquals(server.db.getAsJsonObject("users").getAsJsonObject("u1").getAsJsonObject("info")
             .getAsJsonObject("app").get("appname").asString, UserDataCache.getSingle().userInfo.app.appname)

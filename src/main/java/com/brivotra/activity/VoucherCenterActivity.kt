@@ -26,17 +26,12 @@ class VoucherCenterActivity : BaseActivity() {
     override fun setListener() {
         findViewById<View>(R.id.back_layout).setOnClickListener { finish() }
         findViewById<View>(R.id.pay_button).setOnClickListener {
-            val money = findViewById<EditText>(R.id.money_edit).text.toString().trim()
-            if (money.isEmpty()) {
-                ToastUtil.show("请输入充值金额")
-            } else {
-                val map = HashMap<String, String>()
-                map["username"] = UserDataCache.getSingle().account
-                map["password"] = UserDataCache.getSingle().password
-                map["money"] = money
-                map["type"] = getType
-                HttpRequest.getSingle().post("need5/gotopay", map, GoToPayBean::class.java, VoucherCenterRequestGoToPayListener<Any>(this))
-            }
+            val map = HashMap<String, String>()
+            map["username"] = UserDataCache.getSingle().account
+            map["password"] = UserDataCache.getSingle().password
+            map["money"] = findViewById<EditText>(R.id.money_edit).text.toString().trim()
+            map["type"] = getType
+            HttpRequest.getSingle().post("need5/gotopay", map, GoToPayBean::class.java, VoucherCenterRequestGoToPayListener<Any>(this))
         }
     }
 

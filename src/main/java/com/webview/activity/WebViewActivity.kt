@@ -2,7 +2,6 @@ package com.webview.activity
 
 import android.os.Bundle
 import android.webkit.CookieManager
-import android.webkit.WebChromeClient
 import android.webkit.WebStorage
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -16,18 +15,11 @@ class WebViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        val title = intent.getStringExtra("title")
-        setMidTitle(title)
+        setMidTitle(intent.getStringExtra("title"))
         addBackListener()
         val webView = findViewById<WebView>(R.id.web_view)
         webView.settings.javaScriptEnabled = true
-        webView.settings.domStorageEnabled = true
         webView.webViewClient = WebViewClient()
-        webView.webChromeClient = object : WebChromeClient() {
-            override fun onReceivedTitle(view: WebView, pageTitle: String?) {
-                if (title.isNullOrEmpty()) setMidTitle(pageTitle)
-            }
-        }
         webView.loadUrl(intent.getStringExtra("url") ?: "")
     }
 
