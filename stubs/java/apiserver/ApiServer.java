@@ -35,8 +35,6 @@ public class ApiServer {
 
     public int port() { return http.getAddress().getPort(); }
 
-    public void stop() { http.stop(0); }
-
     private ApiServer(JsonObject db, int port) throws IOException {
         this.db = db;
         LocalDateTime now = LocalDateTime.now();
