@@ -54,7 +54,7 @@ class GoodsTest : AppTest() {
         val main = signIn()
         main.findViewById<View>(R.id.tab_exchange).performClick()
         val tabs = { main.findViewById<TabLayout>(R.id.tabLayout) }
-        val root = main.window.decorView
+        val root = main.supportFragmentManager.fragments.last().requireView()
         waitUntil { tabs()?.tabCount == 3 && text(root, R.id.ledTextView).isNotEmpty() }
         assertEquals("兑换专区|New goods every day|Food|Home|Toys", (listOf(text(root, R.id.center_text), text(root, R.id.ledTextView))
                 + (0..2).map { tabs().getTabAt(it)!!.text!! }).joinToString("|"))

@@ -3,6 +3,10 @@ package com.bralevo
 import android.view.View
 import android.widget.TextView
 import com.bralevo.data.cache.UserDataCache
+import com.brivotra.fragment.MineRootFragment
+import com.google.android.material.tabs.TabLayout
+import com.ralvitec.fragment.RalviTecRootFragment
+import com.shop.fragment.ShoppingMallRootFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,6 +26,20 @@ class LoginTest : AppTest() {
         assertEquals("p1", UserDataCache.getSingle().password)
         assertEquals(server.db.getAsJsonObject("users").getAsJsonObject("u1").getAsJsonObject("info")
             .getAsJsonObject("app").get("appname").asString, UserDataCache.getSingle().userInfo.app.appname)
+    }
+
+    /** Each tab keeps its page while hidden, and my page's delayed redraw runs after it is left. */
+    @Test
+    fun tabsKeepTheirPages() {
+        val main = signIn()
+        val pages = mapOf(R.id.tab_shop to ShoppingMallRootFragment::class.java, R.id.tab_exchange to RalviTecRootFragment::class.java, R.id.tab_mine to MineRootFragment::class.java)
+        for (tab in listOf(R.id.tab_exchange, R.id.tab_mine, R.id.tab_shop, R.id.tab_exchange, R.id.tab_shop, R.id.tab_exchange, R.id.tab_mine, R.id.tab_shop)) {
+            main.findViewById<View>(tab).performClick()
+            waitUntil { tab != R.id.tab_exchange || main.findViewById<TabLayout>(R.id.tabLayout)?.tabCount == 3 }
+            assertEquals(pages[tab], main.supportFragmentManager.fragments.single { it.isVisible }.javaClass)
+            idleFor(200)
+        }
+        idleFor(1600)
     }
 
     @Test

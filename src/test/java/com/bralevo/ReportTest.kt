@@ -55,6 +55,7 @@ class ReportTest : AppTest() {
     @Test
     fun viewReportFillsTenFiguresFromStoredOrders() {
         val a = open(ViewReportActivity::class.java)
+        assertEquals("查看报表", a.text(R.id.center_text))
         val o = own("orders")
         val d = LocalDate.now().toString()
         val m = d.take(7)

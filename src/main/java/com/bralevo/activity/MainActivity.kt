@@ -41,11 +41,15 @@ class MainActivity : BaseActivity() {
         showTab(tabs[0].first, tabs[0].second)
     }
 
+    /** Each tab's page is added once; a tap shows it and hides the others, so each keeps its state. */
     private fun showTab(selected: View, fragment: Fragment) {
-        for ((tab, _) in tabs) {
+        val transaction = supportFragmentManager.beginTransaction()
+        for ((tab, page) in tabs) {
             tab.isSelected = tab == selected
+            if (page != fragment && page.isAdded) transaction.hide(page)
         }
-        loadRootFragment(R.id.frameLayout, fragment)
+        if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.frameLayout, fragment)
+        transaction.commitNow()
     }
 
     /** A picked or taken avatar photo goes to my page's upload. */

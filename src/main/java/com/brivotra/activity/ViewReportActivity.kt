@@ -19,6 +19,7 @@ class ViewReportActivity : BaseActivity() {
 
     override fun initView() {
         setTitleLayoutColor(this as AppCompatActivity, ColorHelper.getColor(this, R.color.main_color))
+        (findViewById(R.id.center_text) as TextView).text = "查看报表"
     }
 
     override fun setListener() {
