@@ -139,10 +139,8 @@ class GoodsTest : AppTest() {
         assertEquals("android.intent.action.VIEW tmall://x", opened(a))
         TaoShopHelper.openJingDongApp(a, "t", "https://x")
         assertEquals("jingdong://x" to Intent.FLAG_ACTIVITY_NEW_TASK, next(a).run { dataString to flags })
-        // The code's prefix is a regex whose "?" never matches, so the app prefix goes before the whole url.
-        val pdd = "https://mobile.yangkeduo.com/app.html?launch_url=g.html"
-        TaoShopHelper.openPinDuoDuoApp(a, "t", pdd)
-        assertEquals("android.intent.action.VIEW pinduoduo://com.xunmeng.pinduoduo/$pdd", opened(a))
+        TaoShopHelper.openPinDuoDuoApp(a, "t", "https://mobile.yangkeduo.com/app.html?launch_url=g.html")
+        assertEquals("android.intent.action.VIEW pinduoduo://com.xunmeng.pinduoduo/g.html", opened(a))
     }
 
     @Test

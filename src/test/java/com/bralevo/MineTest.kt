@@ -205,6 +205,9 @@ class MineTest : AppTest() {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, it.flags)
         assertEquals("", UserDataCache.getSingle().account)
         assertTrue(!web.exists() && main.isFinishing)
+        // the finished screen's page goes before the header redraw is due
+        main.supportFragmentManager.beginTransaction().remove(main.mineFragment).commitNow()
+        idleFor(1500)
     }
 
     @Test

@@ -124,16 +124,14 @@ object TaoShopHelper {
         if (!TextUtils.isEmpty(url)) {
             if (checkPackage(mContext, "com.xunmeng.pinduoduo")) {
                 var scheme = url
-                // The prefix is passed to replaceFirst as a regex, so its "." and "?" act as
-                // pattern characters.
                 if (scheme.startsWith("https://mobile.yangkeduo.com/app.html?launch_url=")) {
-                    scheme = scheme.replaceFirst("https://mobile.yangkeduo.com/app.html?launch_url=".toRegex(), "pinduoduo://com.xunmeng.pinduoduo/")
+                    scheme = scheme.replaceFirst("https://mobile.yangkeduo.com/app.html?launch_url=", "pinduoduo://com.xunmeng.pinduoduo/")
                 }
 
                 try {
                     val intent = Intent()
                     intent.action = "android.intent.action.VIEW"
-                    intent.data = Uri.parse("pinduoduo://com.xunmeng.pinduoduo/$scheme")
+                    intent.data = Uri.parse(scheme)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     mContext?.startActivity(intent)
                 } catch (e: java.lang.Exception) {

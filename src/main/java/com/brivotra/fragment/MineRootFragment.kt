@@ -91,6 +91,12 @@ class MineRootFragment:BaseFragment() {
         }
     }
 
+    /** A redraw still pending when the view goes would run without it; getData posts it anew. */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mHandler.removeMessages(1)
+    }
+
     override fun getLayout(): Int {
 
         return R.layout.activity_mine
