@@ -21,9 +21,9 @@ class OrderDetailAdapter(data: MutableList<GetListDetailBean>) :BaseQuickAdapter
         helper.setText(R.id.tv_price,"￥ "+item?.balance)
         helper.setText(R.id.tv_zhuan,"赚 ￥ "+item?.return_balance)
         helper.setText(R.id.tv_time, item?.created)
-        var imageViwe = helper.getView<ImageView>(R.id.iv)
+        var imageView = helper.getView<ImageView>(R.id.iv)
 
         // Runs on every bind, so a recycled row's view is retargeted to this item's image.
-        Glide.with(mContext).load(item?.img).into(imageViwe)
+        Glide.with(mContext).load(item?.img).into(imageView)
     }
 }

@@ -18,7 +18,7 @@ import com.brivotra.adapter.RevenueStatisticsAdapter
 import com.brivotra.bean.GetListDetailBean
 import com.brivotra.bean.MemOrderBean
 import com.brivotra.bean.MyProfitBean
-import com.brivotra.bean.UpreAwardBean
+import com.brivotra.bean.UpgradeAwardBean
 import com.utils.ColorHelper
 
 /**
@@ -60,5 +60,5 @@ open class RecordListActivity<T>(private val title: String, private val path: St
 
 class OrderDetailActivity : RecordListActivity<GetListDetailBean>("订单明细", "need5/orderdetail", GetListDetailBean::class.java, { OrderDetailAdapter(it) })
 class CommissionRecordActivity : RecordListActivity<MemOrderBean>("佣金报表", "need5/commissionrecord", MemOrderBean::class.java, { CommissionRecordAdapter(it) })
-class UpgradeAwardActivity : RecordListActivity<UpreAwardBean>("升级奖励", "need5/upgradeaward", UpreAwardBean::class.java, { UpgradeAwardAdapter(it) })
+class UpgradeAwardActivity : RecordListActivity<UpgradeAwardBean>("升级奖励", "need5/upgradeaward", UpgradeAwardBean::class.java, { UpgradeAwardAdapter(it) })
 class RevenueStatisticsActivity : RecordListActivity<MyProfitBean>("收益统计", "need5/myprofit", MyProfitBean::class.java, { RevenueStatisticsAdapter(it) })

@@ -19,15 +19,15 @@ internal class VoucherCenterRequestGoToPayListener<T>(val activity: VoucherCente
             if ("1" == activity.getType) {
                 // pay_data is a JSON string whose fields are copied one-to-one into the WeChat pay
                 // entity.
-                val data1: WechatPayData = Gson().fromJson(data.pay_data, WechatPayData::class.java)
+                val wechatPayData: WechatPayData = Gson().fromJson(data.pay_data, WechatPayData::class.java)
                 val entity = WXEntryActivity.WxPayEntity()
-                entity.appId = data1.appid
-                entity.nonceStr = data1.noncestr
-                entity.packageValue = data1.packages
-                entity.partnerId = data1.partnerid
-                entity.prepayId = data1.prepayid
-                entity.sign = data1.sign
-                entity.timeStamp = data1.timestamp
+                entity.appId = wechatPayData.appid
+                entity.nonceStr = wechatPayData.noncestr
+                entity.packageValue = wechatPayData.packages
+                entity.partnerId = wechatPayData.partnerid
+                entity.prepayId = wechatPayData.prepayid
+                entity.sign = wechatPayData.sign
+                entity.timeStamp = wechatPayData.timestamp
                 WXEntryActivity.wxPay(activity.mBaseActivity(), entity, WxPayCallback())
             } else {
                 Thread(PayRunnable(this, data)).start()

@@ -54,7 +54,7 @@ class GetListDetailBean {
     var img: String? = null
 }
 
-class UpreAwardBean {
+class UpgradeAwardBean {
     var username: String? = null
     var balance: String? = null
     var created: String? = null

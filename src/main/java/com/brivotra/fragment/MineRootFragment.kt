@@ -104,9 +104,9 @@ class MineRootFragment:BaseFragment() {
 
     override fun initView() {
         // A pull-to-refresh reruns the same load as the first display.
-        val srlHome = requireView().findViewById<SwipeRefreshLayout>(R.id.srl_mine)
-        if (srlHome != null) {
-            srlHome.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+        val srlMine = requireView().findViewById<SwipeRefreshLayout>(R.id.srl_mine)
+        if (srlMine != null) {
+            srlMine.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
                     getData()
                 }

@@ -12,8 +12,8 @@ import com.bralevo.data.bean.Productrec
 class ShoppingMallAdapter(data: List<Productrec>?) : BaseQuickAdapter<Productrec, BaseViewHolder>(R.layout.item_shopping_mall, data) {
 
     override fun convert(helper: BaseViewHolder, item: Productrec?) {
-        var imageViwe = helper.getView<ImageView>(R.id.image_view)
-        Glide.with(mContext).load(item?.product_thumb).into(imageViwe)
+        var imageView = helper.getView<ImageView>(R.id.image_view)
+        Glide.with(mContext).load(item?.product_thumb).into(imageView)
         helper.setText(R.id.title_text, item?.name)
         helper.setText(R.id.describe_text, item?.dec)
         helper.setText(R.id.price_text, "￥" + item?.max_price)

@@ -277,17 +277,17 @@ class ShoppingMallRootFragment : BaseFragment() {
         // With four or fewer modules the pager is pinned to a fixed 90dp height; with more it
         // keeps the height from the layout.
         if (module.size <= 4) {
-            var parames = viewPager?.layoutParams
+            var params = viewPager?.layoutParams
             // When the pager or its params are missing, fresh params are built so the height can
             // still be set; with no pager, the assignment below does nothing.
-            if (viewPager == null || parames == null) {
-                parames = LinearLayout.LayoutParams(
+            if (viewPager == null || params == null) {
+                params = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     DensityHelper.dp2px(90f)
                 )
             }
-            parames?.height = DensityHelper.dp2px(90f)
-            viewPager?.layoutParams = parames
+            params?.height = DensityHelper.dp2px(90f)
+            viewPager?.layoutParams = params
         }
         for (i in 0 until pageCount) {
             // Each page is a GridView inflated against the pager for its layout params but not

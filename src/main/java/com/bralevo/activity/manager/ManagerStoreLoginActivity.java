@@ -28,7 +28,7 @@ public class ManagerStoreLoginActivity extends BaseActivity implements View.OnCl
     private Button store_registered;
     private Button store_login;
     private EditText edit_phone;
-    private EditText edit_psaaword;
+    private EditText edit_password;
     private SharedPreferences preferences;
 
     @Override
@@ -41,14 +41,14 @@ public class ManagerStoreLoginActivity extends BaseActivity implements View.OnCl
         addBackListener();
         initView();
         edit_phone.setText(UserDataCache.getSingle().getMzAccount());
-        edit_psaaword.setText(UserDataCache.getSingle().getMzPassword());
+        edit_password.setText(UserDataCache.getSingle().getMzPassword());
     }
 
     private void initView() {
         store_forget = findViewById(R.id.store_forget);
         store_registered = findViewById(R.id.store_registered);
         edit_phone = findViewById(R.id.sotre_phone);
-        edit_psaaword = findViewById(R.id.store_password);
+        edit_password = findViewById(R.id.store_password);
         store_login = findViewById(R.id.store_login);
         store_login.setOnClickListener(this);
         store_registered.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class ManagerStoreLoginActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.store_login:
-                if (!"".equals(edit_phone.getText().toString().trim()) && !"".equals(edit_psaaword.getText().toString().trim())) {
+                if (!"".equals(edit_phone.getText().toString().trim()) && !"".equals(edit_password.getText().toString().trim())) {
                     if (NetworkInfoUtil.isAvailable()) {
                         managerLogin();
                     } else {
@@ -107,7 +107,7 @@ public class ManagerStoreLoginActivity extends BaseActivity implements View.OnCl
     private void managerLogin() {
         Map<String, String> params = new HashMap<>();
         String mzAccount = edit_phone.getText().toString();
-        String mzPassword = edit_psaaword.getText().toString();
+        String mzPassword = edit_password.getText().toString();
         params.put("agentname", mzAccount);
         params.put("password", mzPassword);
         showProgressDialog("正在登录中....请稍后");
