@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.base.BaseActivity
 import com.bralevo.R
 import com.bralevo.activity.WithdrawalActivity
@@ -21,7 +20,7 @@ class UserShareActivity : BaseActivity() {
 
     override fun initView() {
         (findViewById(R.id.back_layout) as LinearLayout).visibility = View.VISIBLE
-        setTitleLayoutColor(this as AppCompatActivity, ColorHelper.getColor(this, R.color.main_color))
+        setTitleLayoutColor(this, ColorHelper.getColor(this, R.color.main_color))
     }
 
     override fun setListener() {

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import baselibrary.karision.com.baselibrary.dao.INetListenner
 import baselibrary.karision.com.baselibrary.http.HttpUtils
 import baselibrary.karision.com.baselibrary.model.HttpResultNew
@@ -18,7 +17,7 @@ import com.webview.activity.WebViewActivity
 class ViewReportActivity : BaseActivity() {
 
     override fun initView() {
-        setTitleLayoutColor(this as AppCompatActivity, ColorHelper.getColor(this, R.color.main_color))
+        setTitleLayoutColor(this, ColorHelper.getColor(this, R.color.main_color))
         (findViewById(R.id.center_text) as TextView).text = "查看报表"
     }
 

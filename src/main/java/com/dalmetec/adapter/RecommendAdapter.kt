@@ -13,7 +13,7 @@ class RecommendAdapter(data: List<OptimizationBean>?) : BaseQuickAdapter<Optimiz
      * Only the image is bound. A null item or master_image still reaches Glide's load.
      */
     override fun convert(helper: BaseViewHolder, item: OptimizationBean?) {
-        var imageView=helper.getView(R.id.image_view) as ImageView
+        var imageView=helper.getView<ImageView>(R.id.image_view)
         Glide.with(mContext).load(item?.master_image).into(imageView)
     }
 }

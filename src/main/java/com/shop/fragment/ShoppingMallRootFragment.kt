@@ -1,5 +1,6 @@
 package com.shop.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -562,7 +563,7 @@ class ShoppingMallRootFragment : BaseFragment() {
         // Only the scanner started with request code 1 is handled here.
         if (requestCode == 1) {
             //处理扫描结果
-            if (null != data && resultCode == -1) {
+            if (null != data && resultCode == Activity.RESULT_OK) {
                 val bundle = data.extras ?: return
                 // result_type 1 carries a decoded string and 2 means decoding failed; any other
                 // value is ignored.

@@ -101,12 +101,12 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
 
         public RecyclerViewHolder(View itemView) {
             super(itemView);
-            goods_image = (ImageView) itemView.findViewById(R.id.goods_image);
-            shop_iv = (ImageView) itemView.findViewById(R.id.shop_iv);
-            goods_title = (TextView) itemView.findViewById(R.id.goods_title);
-            goods_newprice = (TextView) itemView.findViewById(R.id.goods_newprice);
-            goods_sales = (TextView) itemView.findViewById(R.id.goods_number);
-            goods_coupons = (TextView) itemView.findViewById(R.id.goods_coupons);
+            goods_image = itemView.findViewById(R.id.goods_image);
+            shop_iv = itemView.findViewById(R.id.shop_iv);
+            goods_title = itemView.findViewById(R.id.goods_title);
+            goods_newprice = itemView.findViewById(R.id.goods_newprice);
+            goods_sales = itemView.findViewById(R.id.goods_number);
+            goods_coupons = itemView.findViewById(R.id.goods_coupons);
         }
     }
 

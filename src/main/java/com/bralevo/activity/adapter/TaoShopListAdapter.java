@@ -22,11 +22,11 @@ public class TaoShopListAdapter extends BaseQuickAdapter<ItemBean, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder helper, ItemBean item) {
-        ImageView  imageView = (ImageView) helper.getView(R.id.gridCommodityImage);
+        ImageView  imageView = helper.getView(R.id.gridCommodityImage);
         Glide.with(mContext).load(item.getMaster_image()).into(imageView);
-        TextView gridCommodityTitle = (TextView) helper.getView(R.id.gridCommodityTitle);
+        TextView gridCommodityTitle = helper.getView(R.id.gridCommodityTitle);
         gridCommodityTitle.setText(TextViewHelper.setFreeMailImage(mContext, item.getTitle()));
-        TextView gridCommodityOldPrice = (TextView) helper.getView(R.id.gridCommodityOldPrice);
+        TextView gridCommodityOldPrice = helper.getView(R.id.gridCommodityOldPrice);
         gridCommodityOldPrice.setText(TextViewHelper.setLeftImage(mContext, item.getItem_type(), "¥" +item.getOld_price()));
         helper.setText(R.id.gridCommoditySaleNumber,"销量"+item.getSales());
         helper.setText(R.id.gridCommodityEarnPrice,"赚：¥"+item.getSelf_price());
