@@ -46,7 +46,7 @@ import com.shop.adapter.GridViewAdapter
 import com.shop.adapter.ShoppingMallAdapter
 import com.shop.adapter.ViewPagerAdapter
 import com.utils.DensityHelper
-import com.bralavik.utils.TaoShopHelper as IntentHelper
+import com.bralavik.utils.TaoShopHelper
 import com.utils.LogHelper
 import com.bralavik.utils.ToastHelper
 import com.utils.UserBalanceHelper
@@ -578,7 +578,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                             resultString = "http://$resultString"
                         }
                         //webView打开扫码的内容
-                        IntentHelper.openSystemWebView(mBaseActivity(), resultString)
+                        TaoShopHelper.openSystemWebView(mBaseActivity(), resultString)
                     }
                 } else if (bundle.getInt("result_type") == 2) {
                     ToastHelper.shortToast(mBaseActivity(), "解析二维码失败")
