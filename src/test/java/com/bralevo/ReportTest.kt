@@ -19,7 +19,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Issue 7: user share, view report and the earnings lists against the server. */
+/** User share, view report and the earnings lists against the server. */
 class ReportTest : AppTest() {
 
     private fun signAs(user: String) = login(user, "p" + user.drop(1)).let { l -> waitUntil { l.isFinishing } }

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 8: feedback, store manager login, voucher centre payment and the settings dialogs. */
+/** Feedback, store manager login, voucher centre payment and the settings dialogs. */
 class ServiceTest : AppTest() {
 
     private fun <T : Activity> open(c: Class<T>, user: Boolean = true): T {
